@@ -777,9 +777,7 @@ public class BELSANO implements BELSANOInterface {
     public void markAgreementAsAccepted(Context context) {
         NBAG.getInstance().markAgreementAsAccepted(context);
 
-        // secureInit receives sContext, the Activity stored by registerListener, not the context
-        // argument.
-        BELSANOApplication.secureInit(sContext);
+        BELSANOApplication.secureInit(context);
     }
 
     /**
