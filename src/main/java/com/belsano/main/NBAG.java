@@ -35,7 +35,7 @@ public class NBAG {
         HashMap<String, String> url = getAgreementUrl();
         new PromptDialog(context)
                 .setTitleText(string(context, "nb_agreement_title"))
-                .setPromptText(context.getString(GetResourceIDUtils.getResourceId(context, "string", "nb_agreement_text"), url.get("userAgreement"), url.get("privacyPolicy")))
+                .setPromptText(string(context, "nb_agreement_text", url.get("userAgreement"), url.get("privacyPolicy")))
                 .setLeftBtnText(string(context, "nb_reject"))
                 .setRightBtnText(string(context, "nb_agree"))
                 .setDialogClickListener(new PromptDialog.onLister() {
@@ -52,8 +52,8 @@ public class NBAG {
                 .show();
     }
 
-    private static String string(Context context, String name) {
-        return context.getString(GetResourceIDUtils.getResourceId(context, "string", name));
+    private static String string(Context context, String name, Object... formatArgs) {
+        return context.getString(GetResourceIDUtils.getResourceId(context, "string", name), formatArgs);
     }
 
     /**
