@@ -435,8 +435,9 @@ public class BELSANO implements BELSANOInterface {
                 // Every code returned to the game carries the game's own cpOrderId, not the SDK
                 // order id.
                 result.put("cpOrderId", payInfo.getCpOrderId());
-                // 302 opens channel payment and reports nothing to the game here. 304 is the only
-                // branch that reports 300. 303 and any other code report 301.
+                // 302 opens channel payment and reports 301 here only when the sign or the channel's
+                // pay call fails. 304 is the only branch that reports 300. 303 and any other code
+                // report 301.
                 switch (nbResultCode) {
                     case 302://申请成功，验证支付中
                         // 订单金额以分为单位，换算为元
@@ -482,13 +483,17 @@ public class BELSANO implements BELSANOInterface {
                                         UCGameSdk.defaultSdk().pay(sContext, sdkParams);
                                     } catch (IllegalArgumentException e) {
                                         NBUtils.log(TAG, "传入参数错误异常处理");
+                                        sGameNBResult.onResult(301, result);
                                     } catch (AliNotInitException e) {
                                         NBUtils.log(TAG, "未初始化或正在初始化时，异常处理");
+                                        sGameNBResult.onResult(301, result);
                                     } catch (AliLackActivityException e) {
                                         NBUtils.log(TAG, "activity为空，异常处理");
+                                        sGameNBResult.onResult(301, result);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    sGameNBResult.onResult(301, result);
                                 }
                             }
 
@@ -496,6 +501,7 @@ public class BELSANO implements BELSANOInterface {
                             @Override
                             public void onFailed(JSONObject data) {
                                 NBUtils.log(TAG, "支付验签失败:" + data.toString());
+                                sGameNBResult.onResult(301, result);
                             }
                         });
                         break;

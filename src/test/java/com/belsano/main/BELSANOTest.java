@@ -261,6 +261,25 @@ public class BELSANOTest {
     }
 
     @Test
+    public void failedSignOrChannelPayAnswers301() throws Exception {
+        loggedIn();
+        String host = ConstNB.API_HOST;
+        sdk.pay(order("cp-6", 600));
+        ConstNB.API_HOST = "http://127.0.0.1:1";// the order is placed, then the sign request fails
+        try {
+            awaitCodes(3);
+        } finally {
+            ConstNB.API_HOST = host;
+        }
+        assertEquals("301 {cpOrderId=cp-6}", codes.get(2) + " " + maps.get(2));
+
+        UCGameSdk.defaultSdk().initSdk(activity, new SDKParams());// the channel's init fails: 101
+        sdk.pay(order("cp-7", 600));
+        awaitCodes(5);
+        assertEquals("301 {cpOrderId=cp-7}", codes.get(4) + " " + maps.get(4));
+    }
+
+    @Test
     public void exitConfirmedAnswers500() throws Exception {
         loggedIn();
         sdk.exit();
