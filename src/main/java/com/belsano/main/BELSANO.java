@@ -152,11 +152,7 @@ public class BELSANO implements BELSANOInterface {
     public static BELSANO getInstance() {
         synchronized (BELSANO.class) {
             if (sInstance == null) {
-                synchronized (BELSANO.class) {
-                    if (sInstance == null) {
-                        sInstance = new BELSANO();
-                    }
-                }
+                sInstance = new BELSANO();
             }
             return sInstance;
         }
