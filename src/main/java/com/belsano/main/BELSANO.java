@@ -177,9 +177,9 @@ public class BELSANO implements BELSANOInterface {
         // first registration stays in place, so later events still go to it.
         if (NB.getInstance().isInitEnd()) {//重复调用初始化时做拦截并返回成功
             NBUtils.log(TAG, "!!!重复初始化!!!");
-            Map<String, String> result2 = new HashMap<>();
-            result2.put("pfid", NB.getInstance().getPFid());
-            result.onResult(100, result2);
+            Map<String, String> initResult = new HashMap<>();
+            initResult.put("pfid", NB.getInstance().getPFid());
+            result.onResult(100, initResult);
             return;
         }
         // This must run before initBefore, because its callback and all receiver events report
@@ -373,7 +373,7 @@ public class BELSANO implements BELSANOInterface {
         String roleId = NB.getInstance().getRoleId();//角色ID
         String roleName = NB.getInstance().getRoleName();//角色名
         String roleLevel = NB.getInstance().getRoleLevel();//角色等级
-        String CreateTime = NB.getInstance().getRoleCreateTime();//游戏角色创建时间
+        String createTime = NB.getInstance().getRoleCreateTime();//游戏角色创建时间
 
         // statisticsData runs even when fields are missing. The channel submission below needs all
         // six values to be non-empty.
@@ -381,7 +381,7 @@ public class BELSANO implements BELSANOInterface {
 
         // Any empty field skips the channel submission. The getters must not return null, because
         // equals is called on each result.
-        if (serverId.equals("") || serverName.equals("") || roleId.equals("") || roleName.equals("") || roleLevel.equals("") || CreateTime.equals("")) {
+        if (serverId.equals("") || serverName.equals("") || roleId.equals("") || roleName.equals("") || roleLevel.equals("") || createTime.equals("")) {
             return;
         }
 
@@ -389,7 +389,7 @@ public class BELSANO implements BELSANOInterface {
         roleParams.put("roleId", roleId);//角色Id
         roleParams.put("roleName", roleName);//角色名
         roleParams.put("roleLevel", roleLevel);//角色等级
-        roleParams.put("roleCTime", CreateTime);//角色建立时间
+        roleParams.put("roleCTime", createTime);//角色建立时间
         roleParams.put("zoneId", serverId);//游戏区服ID
         roleParams.put("zoneName", serverName);//游戏区服名
         try {
@@ -671,10 +671,10 @@ public class BELSANO implements BELSANOInterface {
      * 角色数据的上报设置
      *
      * @param gameRole 角色名
-     * @param roleLevl 角色等级
+     * @param roleLevel 角色等级
      * @param zoneName 区服名
      */
-    private void statisticsData(String gameRole, String roleLevl, String zoneName) {
+    private void statisticsData(String gameRole, String roleLevel, String zoneName) {
 
     }
 
@@ -733,7 +733,7 @@ public class BELSANO implements BELSANOInterface {
                 .setRightBtnText(BELSANO.sContext.getString(GetResourceIDUtils.getResourceId(BELSANO.sContext, "string", "nb_authorize")))
                 .setDialogClickListener(new PromptDialog.onLister() {
                     @Override
-                    public void liftBtnCallback() {
+                    public void leftBtnCallback() {
                         callback.onPermissionRequestFinished();//拒绝时继续初始化
                     }
 

@@ -46,7 +46,7 @@ public class PromptDialog {
         mBuilder.setNegativeButton(mLeftBtnText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mLister.liftBtnCallback();
+                mLister.leftBtnCallback();
             }
         }).setPositiveButton(mRightBtnText, new DialogInterface.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class PromptDialog {
     }
 
     public interface onLister {
-        void liftBtnCallback();
+        void leftBtnCallback();
 
         void rightBtnCallback();
     }
