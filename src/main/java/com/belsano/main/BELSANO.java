@@ -468,8 +468,7 @@ public class BELSANO implements BELSANOInterface {
                             @Override
                             public void onSuccess(JSONObject data) {
                                 try {
-                                    String app_data_str = data.get("data").toString();
-                                    JSONObject app_data_json = new JSONObject(app_data_str);
+                                    JSONObject app_data_json = new JSONObject(data.get("data").toString());
                                     // The server's ucsign is the last field added. sdkParams is
                                     // complete only here, just before the channel pay call.
                                     sdkParams.put("sign", app_data_json.get("ucsign").toString());//验证签名
@@ -540,9 +539,7 @@ public class BELSANO implements BELSANOInterface {
         // The '&' characters are stripped after key is appended, so an '&' inside a value or
         // inside key is also left out of the hash.
         String signStr = signSrcBuilder.toString().replaceAll("&", "");
-        String sign = MD5Util.md5(signStr).toLowerCase();
-
-        return sign;
+        return MD5Util.md5(signStr).toLowerCase();
     }
 
     @Override
